@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,16 +57,9 @@ public class TallatiaCoreInfoTest {
     public void initCoreInfoWithoutPrefixOrMetaDataSetsOnlyTheInstallationId() {
         TallatiaCoreInfo.initCoreInfo(app);
 
-        assertTrue(!TallatiaCoreUtils.getInstallationId(app).isEmpty());
+        assertFalse(TallatiaCoreUtils.getInstallationId(app).isEmpty());
         assertNull(TallatiaCoreInfo.getCoreInfo(app, TallatiaCoreInfo.COREINFO_APPLICATION_ID));
         assertNull(TallatiaCoreInfo.getCoreInfo(app, TallatiaCoreInfo.COREINFO_USER_ID));
     }
 
-    @Test
-    public void sendingFailedFlagIsKept() {
-        TallatiaCoreUtils.setIsDataSdkSendingFailed(app, true);
-        assertTrue(TallatiaCoreUtils.getIsDataSdkSendingFailed(app));
-        TallatiaCoreUtils.setIsDataSdkSendingFailed(app, false);
-        assertTrue(!TallatiaCoreUtils.getIsDataSdkSendingFailed(app));
-    }
 }

@@ -1,7 +1,6 @@
 package com.tallatia.data;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,51 +11,29 @@ import android.provider.ContactsContract;
 import com.tallatia.core.TallatiaCoreInfo;
 import com.tallatia.core.TallatiaCoreUtils;
 import com.tallatia.data.listeners.OnDataSendingCompleteCallback;
-import com.tallatia.data.models.ClientOptions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import stubs.ServiceStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class DataManagerTest {
-
-    private Application app;
-    private ServiceStub service;
-    private ClientOptions options;
+public class DataManagerTest extends ServiceTestBase {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        service = new ServiceStub(0);
-        options = new ClientOptions();
-        options.setServiceUrl(service.getAddress());
-        DataManager.getInstance(app).setClientOptions(options);
         TallatiaCoreUtils.clearUserData(app);
         TallatiaCoreInfo.initCoreInfo(app);
         TallatiaCoreInfo.setCoreInfo(app, TallatiaCoreInfo.COREINFO_PARTNER_SCRIPT_ID, "psid-1");
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     @Test

@@ -1,52 +1,29 @@
 package com.tallatia.core.analytics;
 
-import android.app.Application;
-
 import com.tallatia.data.DataManager;
+import com.tallatia.data.ServiceTestBase;
 import com.tallatia.data.listeners.NetworkCallResponseListener;
-import com.tallatia.data.models.ClientOptions;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubs.ServiceStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class AnalyticsTrackerTest {
-
-    private Application app;
-    private ServiceStub service;
-    private ClientOptions options;
+public class AnalyticsTrackerTest extends ServiceTestBase {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        service = new ServiceStub(0);
-        options = new ClientOptions();
-        options.setServiceUrl(service.getAddress());
-        DataManager.getInstance(null).setClientOptions(options);
         // The tracker is a process-wide singleton: start each test from an uninitialised one.
         Field instance = AnalyticsTracker.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     @Test

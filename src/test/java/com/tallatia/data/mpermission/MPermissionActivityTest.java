@@ -1,7 +1,6 @@
 package com.tallatia.data.mpermission;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -9,23 +8,17 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.tallatia.core.analytics.AnalyticsTracker;
-import com.tallatia.data.DataManager;
 import com.tallatia.data.R;
+import com.tallatia.data.ServiceTestBase;
 import com.tallatia.data.TallatiaClient;
 import com.tallatia.data.listeners.OnDataSendingCompleteCallback;
 import com.tallatia.data.models.ClientOptions;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import stubs.ServiceStub;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -34,26 +27,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MPermissionActivityTest {
-
-    private Application app;
-    private ServiceStub service;
-    private ClientOptions options;
+public class MPermissionActivityTest extends ServiceTestBase {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        service = new ServiceStub(0);
-        options = new ClientOptions();
-        options.setServiceUrl(service.getAddress());
-        DataManager.getInstance(app).setClientOptions(options);
         AnalyticsTracker.init(app, "psid-1", "app-1", "qa");
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     private MPermissionActivity start(Intent intent) {
