@@ -61,5 +61,4 @@ public class TallatiaCoreInfoTest {
         assertNull(TallatiaCoreInfo.getCoreInfo(app, TallatiaCoreInfo.COREINFO_APPLICATION_ID));
         assertNull(TallatiaCoreInfo.getCoreInfo(app, TallatiaCoreInfo.COREINFO_USER_ID));
     }
-
 }
