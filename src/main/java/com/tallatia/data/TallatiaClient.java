@@ -20,8 +20,8 @@ import java.net.URL;
 import java.util.HashMap;
 
 /**
- * Posts JSON to the Tallatia service at the base address set in ClientOptions. Each call runs on
- * its own thread and ends in exactly one call of its listener.
+ * Posts JSON to the Tallatia service at the base address set in ClientOptions. Each call ends in
+ * exactly one call of its listener.
  */
 public class TallatiaClient {
 
@@ -36,60 +36,63 @@ public class TallatiaClient {
     }
 
     /**
-     * Sends one analytics event; the project and the event name travel in the query string.
+     * Sends one analytics event on its own thread; the project and the event name travel in the
+     * query string.
      */
-    public void sendAnalyticsData(String eventName, JSONObject payload, NetworkCallResponseListener listener) {
+    public void sendAnalyticsData(final String eventName, final JSONObject payload,
+                                  final NetworkCallResponseListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("project", AnalyticsTracker.ANALYTICS_PROJECT);
         params.put("event", eventName);
         String query = TextUtils.join("&", TallatiaCoreUtils.createQueryString(params));
-        post(AnalyticsTracker.ANALYTICS_URL + "?" + query, eventName, payload, listener);
+        final String path = AnalyticsTracker.ANALYTICS_URL + "?" + query;
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                post(path, eventName, payload, listener);
+            }
+        }).start();
     }
 
     /**
-     * Sends the data collected by DataManager.beginAndroidData.
+     * Sends the data collected by DataManager.beginAndroidData, on the calling thread, which must
+     * not be the main one.
      */
     public void sendAndroidData(JSONObject payload, NetworkCallResponseListener listener) {
         post(DATA_URL, TrackerEvents.Android_Sending_Initial_Data, payload, listener);
     }
 
-    private void post(final String path, final String eventName, final JSONObject payload,
-                      final NetworkCallResponseListener listener) {
-        final String serviceUrl = mDataManager.getClientOptions().getServiceUrl();
-
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                HttpURLConnection connection = null;
-                try {
-                    if (serviceUrl == null) {
-                        throw new IOException("No service address set in ClientOptions");
-                    }
-                    connection = (HttpURLConnection) new URL(serviceUrl + path).openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(payload.toString().getBytes("UTF-8"));
-                    out.close();
-
-                    int statusCode = connection.getResponseCode();
-                    String body = readAll(statusCode < 400 ? connection.getInputStream() : connection.getErrorStream());
-                    if (statusCode >= 200 && statusCode < 300) {
-                        listener.onSuccess(eventName, new JSONObject(body));
-                    } else {
-                        listener.onError(eventName, statusCode, body);
-                    }
-                } catch (IOException | JSONException e) {
-                    Log.e(TAG, "POST " + path + " failed: " + e.getMessage());
-                    listener.onFailure(e);
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
-                }
+    private void post(String path, String eventName, JSONObject payload, NetworkCallResponseListener listener) {
+        String serviceUrl = mDataManager.getClientOptions().getServiceUrl();
+        HttpURLConnection connection = null;
+        try {
+            if (serviceUrl == null) {
+                throw new IOException("No service address set in ClientOptions");
             }
-        }).start();
+            connection = (HttpURLConnection) new URL(serviceUrl + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            OutputStream out = connection.getOutputStream();
+            out.write(payload.toString().getBytes("UTF-8"));
+            out.close();
+
+            int statusCode = connection.getResponseCode();
+            String body = readAll(statusCode < 400 ? connection.getInputStream() : connection.getErrorStream());
+            if (statusCode >= 200 && statusCode < 300) {
+                listener.onSuccess(eventName, new JSONObject(body));
+            } else {
+                listener.onError(eventName, statusCode, body);
+            }
+        } catch (IOException | JSONException e) {
+            Log.e(TAG, "POST " + path + " failed: " + e.getMessage());
+            listener.onFailure(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     // The error stream is null when the service sent no body.
