@@ -62,6 +62,7 @@ public class ServiceStub {
         String body = read(exchange.getRequestBody());
         int status;
         String answer;
+        boolean keep = false;
         if (forcedStatus != 0) {
             status = forcedStatus;
             answer = "{\"error\":\"answering " + forcedStatus + " as told\"}";
@@ -71,13 +72,11 @@ public class ServiceStub {
         } else {
             int count;
             synchronized (this) {
-                List<String> kept = bodies.computeIfAbsent(path, p -> new ArrayList<>());
-                kept.add(body);
-                count = kept.size();
-                notifyAll();
+                count = bodies.getOrDefault(path, new ArrayList<>()).size() + 1;
             }
             System.out.println("[service stub] POST " + exchange.getRequestURI() + " " + body);
             status = 200;
+            keep = true;
             answer = "{\"path\":\"" + path + "\",\"received\":" + count + "}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
@@ -85,6 +84,13 @@ public class ServiceStub {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+        // Kept only once answered, so that received() returns after the caller has its answer.
+        if (keep) {
+            synchronized (this) {
+                bodies.computeIfAbsent(path, p -> new ArrayList<>()).add(body);
+                notifyAll();
+            }
         }
     }
 

@@ -22,13 +22,13 @@ public class AndroidData {
     }
 
     /**
-     * Throws if the application has no label resource (labelRes is 0); a literal label string is
-     * not read here.
+     * The label resource, or the literal label string when the manifest gives no resource
+     * (labelRes is 0).
      */
     protected static String getApplicationName(Context context) {
         //Hint: the App label as appearing in the Settings -> Applications list
         int stringId = context.getApplicationInfo().labelRes;
-        return context.getString(stringId);
+        return stringId == 0 ? String.valueOf(context.getApplicationInfo().nonLocalizedLabel) : context.getString(stringId);
     }
     protected static String getApplicationPackage(Context context) {
         return context.getApplicationInfo().packageName;

@@ -31,9 +31,10 @@ public class OnlineAutoCompleteTextView extends AppCompatAutoCompleteTextView im
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimedWidgets, 0, 0);
-        // getString returns null when the attribute is absent, which replaces the "title_not_set"
-        // default.
-        analyticsKeyTitle = a.getString(R.styleable.TimedWidgets_analyticsKeyTitle);
+        // Keeps the "title_not_set" default when the attribute is absent.
+        if (a.hasValue(R.styleable.TimedWidgets_analyticsKeyTitle)) {
+            analyticsKeyTitle = a.getString(R.styleable.TimedWidgets_analyticsKeyTitle);
+        }
         enableFormFillingAnalytics = a.getBoolean(R.styleable.TimedWidgets_enableFormFillingAnalytics, false);
         enableValidation = a.getBoolean(R.styleable.TimedWidgets_enableValidation, false);
 

@@ -31,8 +31,10 @@ public class TimedAutoCompleteTextView extends AppCompatAutoCompleteTextView imp
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimedWidgets, 0, 0);
-        // A missing attribute yields null here, replacing the "title_not_set" default.
-        analyticsKeyTitle = a.getString(R.styleable.TimedWidgets_analyticsKeyTitle);
+        // Keeps the "title_not_set" default when the attribute is absent.
+        if (a.hasValue(R.styleable.TimedWidgets_analyticsKeyTitle)) {
+            analyticsKeyTitle = a.getString(R.styleable.TimedWidgets_analyticsKeyTitle);
+        }
         enableFormFillingAnalytics = a.getBoolean(R.styleable.TimedWidgets_enableFormFillingAnalytics, false);
         enableValidation = a.getBoolean(R.styleable.TimedWidgets_enableValidation, false);
 

@@ -30,8 +30,10 @@ public class TimedRadioButton extends RadioButton implements TimedWidgets {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimedWidgets, 0, 0);
-        // Null if the attribute is missing, replacing the default title.
-        analyticsKeyTitle = a.getString(R.styleable.TimedWidgets_analyticsKeyTitle);
+        // Keeps the "title_not_set" default when the attribute is absent.
+        if (a.hasValue(R.styleable.TimedWidgets_analyticsKeyTitle)) {
+            analyticsKeyTitle = a.getString(R.styleable.TimedWidgets_analyticsKeyTitle);
+        }
         enableFormFillingAnalytics = a.getBoolean(R.styleable.TimedWidgets_enableFormFillingAnalytics, false);
         enableValidation = a.getBoolean(R.styleable.TimedWidgets_enableValidation, false);
 

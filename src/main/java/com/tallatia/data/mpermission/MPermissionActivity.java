@@ -253,8 +253,7 @@ public class MPermissionActivity extends Activity implements View.OnClickListene
 
     /**
      * Requests every permission that is enabled and not yet granted. When nothing is missing and
-     * no rationale applies, no request is made, so onRequestPermissionsResult is never called and
-     * the activity stays open.
+     * no rationale applies, no request is made and data collection begins at once.
      */
     private void handleRequests() {
         // The user has pressed continue after the explanation.
@@ -274,6 +273,9 @@ public class MPermissionActivity extends Activity implements View.OnClickListene
                     REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 
 
+        } else {
+            DataManager.beginAndroidData(getApplicationContext(), applicationId);
+            finish();
         }
 
     }

@@ -48,6 +48,18 @@ public class AnalyticsTrackerTest extends ServiceTestBase {
     }
 
     @Test
+    public void aLiteralManifestLabelIsSentAsTheAppName() throws Exception {
+        app.getApplicationInfo().labelRes = 0;
+        app.getApplicationInfo().nonLocalizedLabel = "Literal Label";
+        AnalyticsTracker.init(app, "psid-1", "app-1", VisitorData.ENV_QA);
+        AnalyticsTracker.trackEvent(app, "labelled");
+
+        List<String> bodies = service.received(AnalyticsTracker.ANALYTICS_URL, 1, 5000);
+        JSONObject android = new JSONObject(bodies.get(0)).getJSONObject("visitor").getJSONObject("android");
+        assertEquals("Literal Label", android.getString("app_name"));
+    }
+
+    @Test
     public void nothingIsSentBeforeInitOrWhileDisabled() throws Exception {
         AnalyticsTracker.trackEvent(new ActionData("before_init"));
         AnalyticsTracker.trackEvent(app, "before_init");
