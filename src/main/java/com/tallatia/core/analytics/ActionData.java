@@ -31,7 +31,7 @@ public class ActionData {
         }
     }
 
-    protected JSONObject getVisitorDataJSON() {
+    protected JSONObject getActionDataJSON() {
 
         JSONObject action = new JSONObject();
         try {

@@ -105,7 +105,7 @@ public class AnalyticsTracker {
             JSONObject payload = new JSONObject();
             try {
                 payload.put("visitor", visitor.getVisitorDataJSON());
-                payload.put("action", action.getVisitorDataJSON());
+                payload.put("action", action.getActionDataJSON());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
