@@ -19,16 +19,16 @@ public class TimedOnCheckedChangeListener implements CompoundButton.OnCheckedCha
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The previous state is inferred as the opposite of the new one, since the callback only
         // fires on a change.
-        JsonObject analyticsDataItem =  getEditTextAnalyticsDataItem(String.valueOf(!isChecked),
+        JsonObject analyticsDataItem =  getRadioButtonAnalyticsDataItem(String.valueOf(!isChecked),
                 System.currentTimeMillis(),
                 String.valueOf(isChecked));
 
         parentView.add(analyticsDataItem);
     }
 
-    private static JsonObject getEditTextAnalyticsDataItem(String beginning_value,
-                                                           long timestamp,
-                                                           String ending_value) {
+    private static JsonObject getRadioButtonAnalyticsDataItem(String beginning_value,
+                                                              long timestamp,
+                                                              String ending_value) {
         JsonObject obj = new JsonObject();
 
         obj.addProperty("beginning_value", beginning_value);
