@@ -104,15 +104,11 @@ public class OnlineAutoCompleteTextView extends AppCompatAutoCompleteTextView im
     @Override
     public boolean validate() {
 
-        boolean validation = true;
-
         // An empty mandatory field fails here before any rule set is consulted.
         if(isMandatory && this.getText().length() ==0 ) {
 
             this.setError(getContext().getString(R.string.validation_msg_mandatory_field));
-            validation = false;
-
-            return validation;
+            return false;
         }
 
         if(enableValidation) {

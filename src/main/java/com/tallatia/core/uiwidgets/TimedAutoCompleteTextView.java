@@ -102,15 +102,11 @@ public class TimedAutoCompleteTextView extends AppCompatAutoCompleteTextView imp
     @Override
     public boolean validate() {
 
-        boolean validation = true;
-
         // An empty mandatory field fails first and shows the mandatory-field error.
         if(isMandatory && this.getText().length() ==0 ) {
 
             this.setError(getContext().getString(R.string.validation_msg_mandatory_field));
-            validation = false;
-
-            return validation;
+            return false;
         }
 
         if(enableValidation) {

@@ -100,15 +100,11 @@ public class TimedEditText extends TextInputEditText implements TimedWidgets {
     @Override
     public boolean validate() {
 
-        boolean validation = true;
-
         // Empty mandatory input fails with an error before rules are checked.
         if(this.isMandatory && this.getText().length() ==0 ) {
 
             this.setError(getContext().getString(R.string.validation_msg_mandatory_field));
-            validation = false;
-
-            return validation;
+            return false;
         }
 
         if(enableValidation) {

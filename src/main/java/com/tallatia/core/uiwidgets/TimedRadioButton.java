@@ -98,8 +98,6 @@ public class TimedRadioButton extends RadioButton implements TimedWidgets {
     @Override
     public boolean validate() {
 
-        boolean validation = true;
-
         // The mandatory flag is stored but does not affect this result.
         if(enableValidation) {
             // Needs a rule set from setupValidationRuleSet; it is null by default.

@@ -59,8 +59,6 @@ public class ValidationRuleSet {
      * Always returns true regardless of the rules held.
      */
     public boolean validate() {
-        boolean validation = true;
-
-        return validation;
+        return true;
     }
 }
